@@ -1,3 +1,4 @@
+// Stand-in for the Bukkit server API, and a plain stand-in server reading standard input.
 package org.bukkit;
 
 import java.nio.file.Path;
@@ -14,7 +15,6 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
 import org.yaml.snakeyaml.Yaml;
 
-// Stand-in for the Bukkit server API, and a plain stand-in server that runs lines of standard input.
 public final class Bukkit {
 
 	private static final CommandSender console = message -> System.out.println("[console] " + message);
@@ -35,19 +35,17 @@ public final class Bukkit {
 	}
 
 	public static Player getPlayerExact(String name) {
-		Player player = players.get(name);
-		return player != null && player.isOnline() ? player : null;
+		return players.containsKey(name) ? getPlayer(players.get(name).getUniqueId()) : null;
 	}
 
-	// plugin.yml's default: true holds for every player.
 	public static boolean isDefault(String permission) {
 		return Boolean.TRUE.equals(description.get("permissions").getOrDefault(permission, Map.of()).get("default"));
 	}
 
 	public static void main(String[] args) throws Exception {
 		start(Path.of(args.length > 0 ? args[0] : "."));
-		for (Scanner in = new Scanner(System.in); in.hasNextLine();)
-			run(in.nextLine());
+		for (Scanner in = new Scanner(System.in).useDelimiter("\\R+"); in.hasNext();)
+			run(in.next());
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1,6 +1,6 @@
+// Stand-in for the Bukkit server API: a point in the world.
 package org.bukkit;
 
-// Stand-in for the Bukkit server API: a point in the world.
 public record Location(double x, double y, double z) {
 
 	@Override

@@ -1,6 +1,6 @@
+// Stand-in for the Bukkit server API: a command that plugin.yml names.
 package org.bukkit.command;
 
-// Stand-in for the Bukkit server API: a command that plugin.yml names.
 public record Command(String name) {
 
 	public String getName() {

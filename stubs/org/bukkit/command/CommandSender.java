@@ -1,6 +1,6 @@
+// Stand-in for the Bukkit server API: who runs a command.
 package org.bukkit.command;
 
-// Stand-in for the Bukkit server API: who runs a command.
 public interface CommandSender {
 
 	void sendMessage(String message);

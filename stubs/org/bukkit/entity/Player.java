@@ -1,3 +1,4 @@
+// Stand-in for the Bukkit server API: a player on the stand-in server.
 package org.bukkit.entity;
 
 import java.util.UUID;
@@ -6,7 +7,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.command.CommandSender;
 
-// Stand-in for the Bukkit server API: a player on the stand-in server.
 public class Player implements CommandSender {
 
 	private final String name;

@@ -1,3 +1,4 @@
+// Stand-in for the Bukkit server API: runs tasks by server ticks.
 package org.bukkit.scheduler;
 
 import java.util.HashMap;
@@ -5,7 +6,6 @@ import java.util.Map;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
-// Stand-in for the Bukkit server API: runs tasks by server ticks.
 public class BukkitScheduler {
 
 	private final Map<Long, Runnable> due = new HashMap<>();

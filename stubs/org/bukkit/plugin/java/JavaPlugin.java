@@ -1,3 +1,4 @@
+// Stand-in for the Bukkit server API: a plugin with its data folder and config.yml.
 package org.bukkit.plugin.java;
 
 import java.io.IOException;
@@ -12,7 +13,6 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.yaml.snakeyaml.Yaml;
 
-// Stand-in for the Bukkit server API: a plugin with its data folder and config.yml.
 public abstract class JavaPlugin {
 
 	public static class FileConfiguration {
@@ -38,7 +38,6 @@ public abstract class JavaPlugin {
 	private Path file;
 	private final FileConfiguration config = new FileConfiguration();
 
-	// The stand-in server calls this before onEnable.
 	public final void init(Path dataFolder) {
 		file = dataFolder.resolve("config.yml");
 	}

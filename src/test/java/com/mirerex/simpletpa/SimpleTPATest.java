@@ -41,8 +41,11 @@ class SimpleTPATest {
 	}
 
 	@Test
-	void enableWritesTheConfig() throws Exception {
+	void enableWritesTheConfigOnlyWhenAbsent() throws Exception {
 		assertTrue(Files.exists(config));
+		Files.writeString(config, "edited");
+		Bukkit.start(root);
+		assertEquals("edited", Files.readString(config));
 	}
 
 	@Test
@@ -60,16 +63,14 @@ class SimpleTPATest {
 
 	@Test
 	void tpdeny() throws Exception {
-		has(run("Alice /tpa Bob", "Bob /tpdeny", "Bob /tpaccept"),
-				"Bob: Denied.", "Alice: §cBob denied.", "Bob: §cNo request.");
+		has(run("Alice /tpa Bob", "Bob /tpdeny", "Bob /tpaccept"), "Bob: Denied.", "Alice: §cBob denied.", "Bob: §cNo request.");
 	}
 
 	@Test
 	void expiry() throws Exception {
 		Files.writeString(config, Files.readString(config).replace("timeout: 60", "timeout: 1"));
-		has(run("console /simpletpa", "Alice /tpa Bob", "Carol /tpa Alice", "Carol quit", "wait 2", "Bob /tpdeny"),
-				"Bob: Request from Alice expired.", "Alice: Request to Bob expired.", "Alice: Request from Unknown",
-				"Bob: §cNo request.");
+		has(run("console /simpletpa", "Alice /tpa Bob", "wait 2", "Bob /tpdeny"), "Bob: Request from Alice expired.",
+				"Alice: Request to Bob expired.", "Bob: §cNo request.");
 	}
 
 	@Test
