@@ -39,11 +39,11 @@ public final class Bukkit {
 	}
 
 	public static boolean isDefault(String permission) {
-		return Boolean.TRUE.equals(description.get("permissions").getOrDefault(permission, Map.of()).get("default"));
+		return Boolean.TRUE.equals(description.get("permissions").get(permission).get("default"));
 	}
 
 	public static void main(String[] args) throws Exception {
-		start(Path.of(args.length > 0 ? args[0] : "."));
+		start(Path.of("."));
 		for (Scanner in = new Scanner(System.in).useDelimiter("\\R+"); in.hasNext();)
 			run(in.next());
 	}
@@ -53,9 +53,9 @@ public final class Bukkit {
 		players = new HashMap<>();
 		scheduler = new BukkitScheduler();
 		Map<String, Object> yml = new Yaml().load(Bukkit.class.getResourceAsStream("/plugin.yml"));
-		description = (Map<String, Map<String, Map<String, Object>>>) (Map<?, ?>) yml;
+		description = (Map) yml;
 		plugin = (JavaPlugin) Class.forName((String) yml.get("main")).getConstructor().newInstance();
-		plugin.init(root.resolve("plugins/" + yml.get("name")));
+		plugin.file = root.resolve("plugins/" + yml.get("name") + "/config.yml");
 		plugin.onEnable();
 	}
 
@@ -68,9 +68,8 @@ public final class Bukkit {
 			}
 			return;
 		}
-		Player player = words[0].equals("console") ? null : players.computeIfAbsent(words[0], Player::new);
+		CommandSender sender = words[0].equals("console") ? console : players.computeIfAbsent(words[0], Player::new);
 		if (words[1].startsWith("/")) {
-			CommandSender sender = player != null ? player : console;
 			String label = words[1].substring(1);
 			Map<String, Object> command = description.get("commands").get(label);
 			if (command == null)
@@ -79,9 +78,10 @@ public final class Bukkit {
 				sender.sendMessage(String.valueOf(command.get("usage")).replace("<command>", label));
 			return;
 		}
+		Player player = (Player) sender;
 		switch (words[1]) {
-			case "move" -> player.location = new Location(Double.parseDouble(words[2]), Double.parseDouble(words[3]),
-					Double.parseDouble(words[4]));
+			case "move" -> player.location = new Location(words.length > 5 ? words[5] : player.location.world(),
+					Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
 			case "die" -> player.dead = true;
 			case "quit" -> player.online = false;
 			case "op" -> player.op = true;

@@ -11,7 +11,7 @@ public class Player implements CommandSender {
 
 	private final String name;
 	private final UUID id = UUID.randomUUID();
-	public Location location = new Location(0, 0, 0);
+	public Location location = new Location("world", 0, 0, 0);
 	public boolean online = true, dead, op;
 
 	public Player(String name) {
@@ -31,7 +31,7 @@ public class Player implements CommandSender {
 	}
 
 	public void teleport(Player destination) {
-		location = destination.location.clone();
+		location = destination.location;
 	}
 
 	public boolean isOnline() {

@@ -35,19 +35,13 @@ public abstract class JavaPlugin {
 		}
 	}
 
-	private Path file;
+	public Path file;
 	private final FileConfiguration config = new FileConfiguration();
-
-	public final void init(Path dataFolder) {
-		file = dataFolder.resolve("config.yml");
-	}
 
 	public void onEnable() {
 	}
 
-	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-		return false;
-	}
+	public abstract boolean onCommand(CommandSender sender, Command command, String label, String[] args);
 
 	public Logger getLogger() {
 		return Logger.getLogger(getClass().getSimpleName());

@@ -100,7 +100,8 @@ public class SimpleTPA extends JavaPlugin {
 				return;
 
 			// Check if they moved more than 1 block
-			if (toMove.getLocation().distanceSquared(startLoc) > 1.0) {
+			if (!toMove.getLocation().getWorld().equals(startLoc.getWorld())
+					|| toMove.getLocation().distanceSquared(startLoc) > 1.0) {
 				toMove.sendMessage(ChatColor.RED + "Teleport cancelled because you moved!");
 				return;
 			}

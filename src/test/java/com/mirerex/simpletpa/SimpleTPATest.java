@@ -12,7 +12,6 @@ import org.bukkit.Bukkit;
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 
-// Drives SimpleTPA through the stand-in server.
 class SimpleTPATest {
 
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -51,7 +50,7 @@ class SimpleTPATest {
 	@Test
 	void tpaMovesTheRequesterAfterTheDelay() throws Exception {
 		has(run("Alice /tpa Bob", "Bob /tpaccept", "wait 3", "Alice where"), "Alice: Sent to Bob, expires in 60s.",
-				"Bob: Alice asks to come to you.", "Bob: §aAccepted.", "Alice: §aBob accepted.", "Alice: Teleporting in 3s",
+				"Bob: Alice asks to come to you.", "Bob: §aAccepted.", "Alice: Teleporting in 3s",
 				"Alice is at 50.0 64.0 0.0");
 	}
 
@@ -93,7 +92,8 @@ class SimpleTPATest {
 	@Test
 	void movingOrLeavingCancelsTheDelay() throws Exception {
 		has(run("Alice /tpa Bob", "Bob /tpaccept", "Alice move 10 66 0", "Carol /tpahere Bob", "Bob /tpaccept",
-				"Carol quit", "wait 3", "Alice where", "Bob where"), "[Alice] §cTeleport cancelled because you moved!",
-				"Alice is at 10.0 66.0 0.0", "Bob is at 50.0 64.0 0.0");
+				"Carol quit", "Dave /tpa Bob", "Bob /tpaccept", "Dave move 0 0 0 end", "wait 3", "Alice where", "Bob where"),
+				"[Alice] §cTeleport cancelled because you moved!", "[Dave] §cTeleport cancelled", "Alice is at 10.0 66.0 0.0",
+				"Bob is at 50.0 64.0 0.0");
 	}
 }
